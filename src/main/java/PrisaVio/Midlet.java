@@ -10,8 +10,8 @@ public final class Midlet extends MIDlet {
     protected final void startApp() {
         if (this.gameCanvas == null) {
             this.gameCanvas = new GameCanvas(this);
-            Display.getDisplay(this).setCurrent(this.gameCanvas);
             this.showMenu();
+            Display.getDisplay(this).setCurrent(this.gameCanvas);
         }
     }
 

@@ -27,11 +27,15 @@ public class JobsTest extends EmulatorTest {
 
     @Test
     public void mainMenuPlayLeadsToTheWorldChoice() throws Exception {
+        Object menuScreen = read(() -> field(canvas, "menuScreen"));
         act(() -> {
             midlet.showMenu();
-            setField(field(canvas, "menuScreen"), "selectedItem", 0);
-            canvas.keyPressed(-2);
+            setField(menuScreen, "selectedItem", 0);
             canvas.keyPressed(-1);
+        });
+        assertEquals("up from Play wraps to Exit", 1, (int) read(() -> (Integer) field(menuScreen, "selectedItem")));
+        act(() -> {
+            canvas.keyPressed(-2);
             canvas.keyPressed(-5);
         });
         assertEquals(GameCanvas.stateGame, GameCanvas.currentState);

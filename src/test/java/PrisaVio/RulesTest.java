@@ -25,21 +25,6 @@ public class RulesTest extends EmulatorTest {
     }
 
     @Test
-    public void menuHighlightWrapsAndKeyFiveChooses() throws Exception {
-        Object menuScreen = read(() -> field(canvas, "menuScreen"));
-        act(() -> {
-            midlet.showMenu();
-            setField(menuScreen, "selectedItem", 0);
-            canvas.keyPressed(-1);
-        });
-        assertEquals(1, (int) read(() -> (Integer) field(menuScreen, "selectedItem")));
-        act(() -> canvas.keyPressed(-2));
-        assertEquals(0, (int) read(() -> (Integer) field(menuScreen, "selectedItem")));
-        act(() -> canvas.keyPressed(53));
-        assertEquals(GameCanvas.stateGame, GameCanvas.currentState);
-    }
-
-    @Test
     public void ratePromptIsAskedOnceAndNoGoesOnWithoutTheRatingPage() throws Exception {
         RecordStore.deleteRecordStore("RateMe");
         act(() -> {

@@ -365,6 +365,15 @@ public final class GameCanvas extends Canvas {
         }
     }
 
+    // a lane that starts over gets a fresh copy, as in reset()
+    private static int[][] copyLevel(int[][] level) {
+        int[][] copy = new int[6][212];
+        for (int i = 0; i < 6; i++) {
+            System.arraycopy(level[i], 0, copy[i], 0, 212);
+        }
+        return copy;
+    }
+
     protected final void sizeChanged(int width, int height) {
         if (width == ScreenSize.width
                 && height == ScreenSize.height) {
@@ -651,7 +660,7 @@ public final class GameCanvas extends Canvas {
                             }
                         } else {
                             System.out.println("nnnnnnnnnnnnnnn");
-                            this.mapA = unnamed.Levels.mapA;
+                            this.mapA = copyLevel(unnamed.Levels.mapA);
                             this.scrollX = 0;
                             this.baseY = this.screenHeight / 3 + this.playerSprite.getHeight() / 2 - this.blockSprite.getHeight();
                             this.currentY = this.baseY;
@@ -782,7 +791,7 @@ public final class GameCanvas extends Canvas {
                                 this.scrollX -= screenWidth / 31;
                             }
                         } else {
-                            this.mapB = unnamed.Levels.mapB;
+                            this.mapB = copyLevel(unnamed.Levels.mapB);
                             this.scrollX = 0;
                             this.baseY = this.screenHeight / 3 + this.playerSprite.getHeight() / 2 - this.blockSprite.getHeight();
                             this.currentY = this.baseY;
@@ -876,7 +885,7 @@ public final class GameCanvas extends Canvas {
                                 this.scrollX -= this.blockSprite.getWidth() / 3;
                             }
                         } else {
-                            this.mapC = unnamed.Levels.mapC;
+                            this.mapC = copyLevel(unnamed.Levels.mapC);
                             this.scrollX = 0;
                             this.baseY = this.screenHeight / 3 + this.playerSprite.getHeight() / 2 - this.blockSprite.getHeight();
                             this.currentY = this.baseY;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -64,6 +66,18 @@ public class JobsTest extends EmulatorTest {
         assertTrue("the sparkle shows", flag("coinCollected"));
         waitFor("a spider", () -> (Integer) field(canvas, "healthBar") < (Integer) field(canvas, "healthBarMax"));
         assertFalse(GameCanvas.levelComplete);
+    }
+
+    @Test
+    public void jungleRunStartsOverWithAllItsStarsAtTheEndOfItsMap() throws Exception {
+        String level = Arrays.deepToString(unnamed.Levels.mapB);
+        startWorld(30);
+        int end = 240 - 212 * read(() -> ((Sprite) field(canvas, "blockSprite")).getWidth());
+        act(() -> setField(canvas, "scrollX", end));
+        waitFor("the map to start over", () -> (Integer) field(canvas, "scrollX") > end);
+        int score = number("score");
+        waitFor("a star", () -> (Integer) field(canvas, "score") > score);
+        assertEquals("the level keeps its stars for later runs", level, Arrays.deepToString(unnamed.Levels.mapB));
     }
 
     @Test

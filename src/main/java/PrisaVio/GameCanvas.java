@@ -531,6 +531,7 @@ public final class GameCanvas extends Canvas {
 
                     if (this.selectedLane == 1) {
                         this.lane1Active = true;
+                        this.lane2Active = false;
                         this.lane3Active = false;
                         g.drawImage(this.jungle1DecorImage, 0, this.screenHeight / 2, 20);
                     } else {

@@ -57,6 +57,18 @@ public class JobsTest extends EmulatorTest {
         });
         assertTrue(GameCanvas.gameRunning);
         waitFor("the rock world", () -> (Boolean) field(canvas, "lane2Active") && !(Boolean) field(canvas, "lane1Active"));
+        act(() -> {
+            midlet.StartGameScreen();
+            canvas.keyPressed(-4);
+            canvas.keyPressed(-4);
+        });
+        waitFor("rock highlighted", () -> (Boolean) field(canvas, "lane2Active"));
+        act(() -> {
+            canvas.keyPressed(-3);
+            canvas.keyPressed(-5);
+        });
+        waitFor("the run", () -> !(Boolean) field(canvas, "layersVisible"));
+        assertFalse("back on jungle, the rock world stays out", flag("lane2Active"));
     }
 
     @Test

@@ -150,124 +150,122 @@ public final class GameCanvas extends Canvas {
         }
         this.menuScreen = new MenuScreen(this.midlet);
 
-        GameCanvas gameCanvas1 = this;
         try {
 
-            gameCanvas1.scoreImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/score.png"), this.screenWidth, (int) ((double) this.screenHeight * 0.59375D));
-            gameCanvas1.bg1Image = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/bg1.png"), this.screenWidth, this.screenHeight);
-            gameCanvas1.jungleBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/jungle.png"), this.screenWidth, this.screenHeight);
-            gameCanvas1.backgroundLayerA[0] = gameCanvas1.bg1Image;
-            gameCanvas1.backgroundLayerA[1] = gameCanvas1.bg1Image;
-            gameCanvas1.jungleLayer[0] = gameCanvas1.jungleBackground;
-            gameCanvas1.jungleLayer[1] = gameCanvas1.jungleBackground;
-            gameCanvas1.rockBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/rock.png"), this.screenWidth, this.screenHeight);
-            gameCanvas1.roadBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/road.png"), this.screenWidth, this.screenHeight);
-            gameCanvas1.rockLayer[0] = gameCanvas1.rockBackground;
-            gameCanvas1.rockLayer[1] = gameCanvas1.rockBackground;
-            gameCanvas1.roadLayer[0] = gameCanvas1.roadBackground;
-            gameCanvas1.roadLayer[1] = gameCanvas1.roadBackground;
-            gameCanvas1.readyImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/ready.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
-            gameCanvas1.bananaImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/banana.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.vlcImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/vlc.png"), (int) ((double) this.screenWidth * 0.20833333333333337D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.fruitImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/fruit.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.breakerImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/breaker.png"), (int) ((double) this.screenWidth * 0.175D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.dangerImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/danger.png"), (int) ((double) this.screenWidth * 0.175D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.throneImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/throne.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.roadDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/road.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.jungleDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/jungle.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.rockDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/rock.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.road1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/road1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.jungle1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/jungle1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.rock1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/rock1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
-            gameCanvas1.grassImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/grass.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.grass1Image = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/grass1.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
+            this.scoreImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/score.png"), this.screenWidth, (int) ((double) this.screenHeight * 0.59375D));
+            this.bg1Image = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/bg1.png"), this.screenWidth, this.screenHeight);
+            this.jungleBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/jungle.png"), this.screenWidth, this.screenHeight);
+            this.backgroundLayerA[0] = this.bg1Image;
+            this.backgroundLayerA[1] = this.bg1Image;
+            this.jungleLayer[0] = this.jungleBackground;
+            this.jungleLayer[1] = this.jungleBackground;
+            this.rockBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/rock.png"), this.screenWidth, this.screenHeight);
+            this.roadBackground = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/background/road.png"), this.screenWidth, this.screenHeight);
+            this.rockLayer[0] = this.rockBackground;
+            this.rockLayer[1] = this.rockBackground;
+            this.roadLayer[0] = this.roadBackground;
+            this.roadLayer[1] = this.roadBackground;
+            this.readyImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/ready.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
+            this.bananaImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/banana.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
+            this.vlcImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/vlc.png"), (int) ((double) this.screenWidth * 0.20833333333333337D), (int) ((double) this.screenHeight * 0.09375D));
+            this.fruitImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/fruit.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
+            this.breakerImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/breaker.png"), (int) ((double) this.screenWidth * 0.175D), (int) ((double) this.screenHeight * 0.09375D));
+            this.dangerImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/danger.png"), (int) ((double) this.screenWidth * 0.175D), (int) ((double) this.screenHeight * 0.09375D));
+            this.throneImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/throne.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
+            this.roadDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/road.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.jungleDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/jungle.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.rockDecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/rock.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.road1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/road1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.jungle1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/jungle1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.rock1DecorImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/rock1.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.1875D));
+            this.grassImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/grass.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
+            this.grass1Image = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/gameobject/grass1.png"), (int) ((double) this.screenWidth * 0.125D), (int) ((double) this.screenHeight * 0.09375D));
             ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/levelfinish.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
-            gameCanvas1.youDieImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/youdie.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
+            this.youDieImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/youdie.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
             ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/nextlevel.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
-            gameCanvas1.pauseImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/pause.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
-            gameCanvas1.okImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/ok.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.09375D));
-            gameCanvas1.duckImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/duck.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.09375D));
+            this.pauseImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/pause.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
+            this.okImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/ok.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.09375D));
+            this.duckImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/duck.png"), (int) ((double) this.screenWidth * 0.25D), (int) ((double) this.screenHeight * 0.09375D));
             ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/win.png"), (int) ((double) this.screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
-            gameCanvas1.gameOverImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/gameover.png"), (int) ((double) screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
+            this.gameOverImage = ImageScaler.scale(javax.microedition.lcdui.Image.createImage("/res/item/decorator/gameover.png"), (int) ((double) screenWidth * 0.8333333333333334D), (int) ((double) this.screenHeight * 0.25D));
 
         } catch (IOException iOException) {
             ((Exception) iOException).printStackTrace();
         }
-        gameCanvas1.dangerSprite = new Sprite(gameCanvas1.dangerImage);
-        new Sprite(gameCanvas1.throneImage);
-        gameCanvas1.grassSprite = new Sprite(gameCanvas1.grassImage);
-        gameCanvas1.grass1Sprite = new Sprite(gameCanvas1.grass1Image);
-        gameCanvas1.bananaSprite = new Sprite(gameCanvas1.bananaImage);
-        gameCanvas1.vlcSprite = new Sprite(gameCanvas1.vlcImage);
-        gameCanvas1.breakerSprite = new Sprite(gameCanvas1.breakerImage);
-        gameCanvas1.fruitSprite = new Sprite(gameCanvas1.fruitImage);
+        this.dangerSprite = new Sprite(this.dangerImage);
+        new Sprite(this.throneImage);
+        this.grassSprite = new Sprite(this.grassImage);
+        this.grass1Sprite = new Sprite(this.grass1Image);
+        this.bananaSprite = new Sprite(this.bananaImage);
+        this.vlcSprite = new Sprite(this.vlcImage);
+        this.breakerSprite = new Sprite(this.breakerImage);
+        this.fruitSprite = new Sprite(this.fruitImage);
         this.loadSoundIcon();
-        gameCanvas1.soundSprite = new Sprite(gameCanvas1.soundImage, gameCanvas1.soundImage.getWidth() / 2, gameCanvas1.soundImage.getHeight());
-        gameCanvas1.loadSprites();
-        gameCanvas1.menuScreen.setSize(this.minDimension, this.maxDimension);
+        this.soundSprite = new Sprite(this.soundImage, this.soundImage.getWidth() / 2, this.soundImage.getHeight());
+        this.loadSprites();
+        this.menuScreen.setSize(this.minDimension, this.maxDimension);
         try {
 
-            gameCanvas1.jungleMusic = javax.microedition.media.Manager.createPlayer(gameCanvas1.getClass().getResourceAsStream("/sound/jungle.wav"), "audio/x-wav");
+            this.jungleMusic = javax.microedition.media.Manager.createPlayer(this.getClass().getResourceAsStream("/sound/jungle.wav"), "audio/x-wav");
         } catch (IOException iOException) {
             ((Exception) iOException).printStackTrace();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
-        gameCanvas1.jungleMusic.setLoopCount(-1);
+        this.jungleMusic.setLoopCount(-1);
         try {
-            gameCanvas1.jungleMusic.realize();
+            this.jungleMusic.realize();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
         try {
-            gameCanvas1.jungleMusic.prefetch();
-        } catch (javax.microedition.media.MediaException mediaException) {
-            ((Exception) mediaException).printStackTrace();
-        }
-        try {
-
-            gameCanvas1.coinSound = javax.microedition.media.Manager.createPlayer(gameCanvas1.getClass().getResourceAsStream("/sound/coin.wav"), "audio/x-wav");
-        } catch (IOException iOException) {
-            ((Exception) iOException).printStackTrace();
-        } catch (javax.microedition.media.MediaException mediaException) {
-            ((Exception) mediaException).printStackTrace();
-        }
-        gameCanvas1.coinSound.setLoopCount(1);
-        try {
-            gameCanvas1.coinSound.realize();
-        } catch (javax.microedition.media.MediaException mediaException) {
-            ((Exception) mediaException).printStackTrace();
-        }
-        try {
-            gameCanvas1.coinSound.prefetch();
+            this.jungleMusic.prefetch();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
         try {
 
-            gameCanvas1.collisionSound = javax.microedition.media.Manager.createPlayer(gameCanvas1.getClass().getResourceAsStream("/sound/collision.wav"), "audio/x-wav");
+            this.coinSound = javax.microedition.media.Manager.createPlayer(this.getClass().getResourceAsStream("/sound/coin.wav"), "audio/x-wav");
         } catch (IOException iOException) {
             ((Exception) iOException).printStackTrace();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
-        gameCanvas1.collisionSound.setLoopCount(1);
+        this.coinSound.setLoopCount(1);
         try {
-            gameCanvas1.collisionSound.realize();
+            this.coinSound.realize();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
         try {
-            gameCanvas1.collisionSound.prefetch();
+            this.coinSound.prefetch();
+        } catch (javax.microedition.media.MediaException mediaException) {
+            ((Exception) mediaException).printStackTrace();
+        }
+        try {
+
+            this.collisionSound = javax.microedition.media.Manager.createPlayer(this.getClass().getResourceAsStream("/sound/collision.wav"), "audio/x-wav");
+        } catch (IOException iOException) {
+            ((Exception) iOException).printStackTrace();
+        } catch (javax.microedition.media.MediaException mediaException) {
+            ((Exception) mediaException).printStackTrace();
+        }
+        this.collisionSound.setLoopCount(1);
+        try {
+            this.collisionSound.realize();
+        } catch (javax.microedition.media.MediaException mediaException) {
+            ((Exception) mediaException).printStackTrace();
+        }
+        try {
+            this.collisionSound.prefetch();
         } catch (javax.microedition.media.MediaException mediaException) {
             ((Exception) mediaException).printStackTrace();
         }
         this.reset();
 
-        GameCanvas gameCanvas = this;
-        if (gameCanvas.timer == null) {
-            gameCanvas.timer = new Timer();
-            gameCanvas.timer.schedule(new GameTicker(gameCanvas), 100L, 100L);
+        if (this.timer == null) {
+            this.timer = new Timer();
+            this.timer.schedule(new GameTicker(this), 100L, 100L);
         }
         if (this.adVisible[0])
             this.minSelection = 0;
@@ -1184,25 +1182,23 @@ public final class GameCanvas extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         if (this.orientationOk) {
-            GameCanvas gameCanvas;
             if (this.currentState == stateGame) {
-                gameCanvas = this;
                 switch (keyCode) {
                     case -7:
                         if (!gameRunning) {
                             this.midlet.showMenu();
 
-                            gameCanvas.stopJungleMusic();
-                            gameCanvas.stopCollisionSound();
-                            gameCanvas.stopCoinSound();
+                            this.stopJungleMusic();
+                            this.stopCollisionSound();
+                            this.stopCoinSound();
                             break;
                         }
-                        gameCanvas.playerY = this.screenHeight / 3 + gameCanvas.playerSprite.getHeight() / 2 - gameCanvas.blockSprite.getHeight() + 4 * gameCanvas.sprite1Sprite.getHeight() - gameCanvas.playerSprite.getHeight() + 2;
+                        this.playerY = this.screenHeight / 3 + this.playerSprite.getHeight() / 2 - this.blockSprite.getHeight() + 4 * this.sprite1Sprite.getHeight() - this.playerSprite.getHeight() + 2;
                         this.midlet.StartGameScreen();
 
-                        gameCanvas.stopJungleMusic();
-                        gameCanvas.stopCollisionSound();
-                        gameCanvas.stopCoinSound();
+                        this.stopJungleMusic();
+                        this.stopCollisionSound();
+                        this.stopCoinSound();
                         this.gameRunning = false;
                         this.duckShown = true;
 
@@ -1214,25 +1210,25 @@ public final class GameCanvas extends Canvas {
                         if (this.selectedItem == 0) {
                             this.gameRunning = false;
                             this.paused = true;
-                            gameCanvas.stopJungleMusic();
-                            gameCanvas.openTopAd();
+                            this.stopJungleMusic();
+                            this.openTopAd();
                             break;
                         }
                         if (this.selectedItem == this.middleItem + 1) {
                             this.gameRunning = false;
                             this.paused = true;
-                            gameCanvas.stopJungleMusic();
+                            this.stopJungleMusic();
                             break;
                         }
                         if (this.gameOver) {
                             this.gameRunning = false;
-                            gameCanvas.stopJungleMusic();
+                            this.stopJungleMusic();
                         } else {
                             this.gameRunning = true;
                         }
                         this.paused = false;
                         if (this.soundEnabled)
-                            gameCanvas.startJungleMusic();
+                            this.startJungleMusic();
                         break;
 
                     case -4:
@@ -1258,11 +1254,11 @@ public final class GameCanvas extends Canvas {
                         break;
 
                     case -2:
-                        gameCanvas.selectedItem++;
+                        this.selectedItem++;
                         if (this.selectedItem != this.middleItem) {
                             this.gameRunning = false;
                             this.paused = true;
-                            gameCanvas.stopJungleMusic();
+                            this.stopJungleMusic();
                         }
                         if (this.selectedItem == this.middleItem) {
                             if (this.gameOver) {
@@ -1272,20 +1268,20 @@ public final class GameCanvas extends Canvas {
                             }
                             this.paused = false;
                             if (this.soundEnabled) {
-                                gameCanvas.startJungleMusic();
+                                this.startJungleMusic();
                             }
                         }
-                        if (this.selectedItem > gameCanvas.maxSelection) {
-                            gameCanvas.selectedItem = gameCanvas.minSelection;
+                        if (this.selectedItem > this.maxSelection) {
+                            this.selectedItem = this.minSelection;
                         }
                         break;
 
                     case -1:
-                        gameCanvas.selectedItem--;
+                        this.selectedItem--;
                         if (this.selectedItem != this.middleItem) {
                             this.gameRunning = false;
                             this.paused = true;
-                            gameCanvas.stopJungleMusic();
+                            this.stopJungleMusic();
                         }
                         if (this.selectedItem == this.middleItem) {
                             if (this.gameOver) {
@@ -1295,19 +1291,19 @@ public final class GameCanvas extends Canvas {
                             }
                             this.paused = false;
                             if (this.soundEnabled) {
-                                gameCanvas.startJungleMusic();
+                                this.startJungleMusic();
                             }
                         }
-                        if (this.selectedItem < gameCanvas.minSelection) {
-                            gameCanvas.selectedItem = gameCanvas.maxSelection;
+                        if (this.selectedItem < this.minSelection) {
+                            this.selectedItem = this.maxSelection;
                         }
                         break;
 
                     case 52:
                         if (!this.introActive && !this.jumping && !this.falling && !this.playerHit) {
-                            gameCanvas.catRunSprite.setVisible(false);
-                            gameCanvas.cat1Sprite.setVisible(true);
-                            gameCanvas.cat1Sprite.setFrame(2);
+                            this.catRunSprite.setVisible(false);
+                            this.cat1Sprite.setVisible(true);
+                            this.cat1Sprite.setFrame(2);
                             this.duckActive = true;
                             this.duckPressed = true;
                         }
@@ -1315,15 +1311,15 @@ public final class GameCanvas extends Canvas {
 
                     case 54:
                         if (!this.introActive && !this.playerHit && !this.duckPressed) {
-                            gameCanvas.jumping = true;
+                            this.jumping = true;
                         }
                         break;
 
                     case 102:
                         if (!this.introActive && !this.jumping && !this.falling && !this.playerHit) {
-                            gameCanvas.catRunSprite.setVisible(false);
-                            gameCanvas.cat1Sprite.setVisible(true);
-                            gameCanvas.cat1Sprite.setFrame(2);
+                            this.catRunSprite.setVisible(false);
+                            this.cat1Sprite.setVisible(true);
+                            this.cat1Sprite.setFrame(2);
                             this.duckActive = true;
                             this.duckPressed = true;
                         }
@@ -1331,7 +1327,7 @@ public final class GameCanvas extends Canvas {
 
                     case 103:
                         if (!this.introActive && !this.playerHit && !this.duckPressed) {
-                            gameCanvas.jumping = true;
+                            this.jumping = true;
                         }
                         break;
 
@@ -1347,36 +1343,34 @@ public final class GameCanvas extends Canvas {
 
     protected final void keyReleased(int keyCode) {
         if (this.orientationOk) {
-            GameCanvas gameCanvas;
             if (this.gameRunning) {
-                gameCanvas = this;
                 switch (keyCode) {
                     case -7:
                         this.gameRunning = false;
-                        gameCanvas.midlet.showMenu();
+                        this.midlet.showMenu();
                         break;
                     case -6:
-                        if (gameCanvas.soundToggle == 0) {
-                            gameCanvas.soundToggle = 1;
+                        if (this.soundToggle == 0) {
+                            this.soundToggle = 1;
                             this.soundEnabled = false;
-                            gameCanvas.stopJungleMusic();
-                        } else if (gameCanvas.soundToggle == 1) {
-                            gameCanvas.soundToggle = 0;
+                            this.stopJungleMusic();
+                        } else if (this.soundToggle == 1) {
+                            this.soundToggle = 0;
                             this.soundEnabled = true;
                             if (true) {
-                                gameCanvas.startJungleMusic();
+                                this.startJungleMusic();
                             }
                         }
                         break;
                     case 52:
-                        gameCanvas.catRunSprite.setVisible(true);
-                        gameCanvas.cat1Sprite.setVisible(false);
+                        this.catRunSprite.setVisible(true);
+                        this.cat1Sprite.setVisible(false);
                         this.duckActive = false;
                         this.duckPressed = false;
                         break;
 
                     case 102:
-                        gameCanvas.catRunSprite.setVisible(true);
+                        this.catRunSprite.setVisible(true);
                         this.duckActive = false;
                         this.duckPressed = false;
                         break;
@@ -1449,30 +1443,26 @@ public final class GameCanvas extends Canvas {
                 this.gameRunning = true;
                 this.playerY = this.screenHeight / 3 + this.playerSprite.getHeight() / 2 - this.blockSprite.getHeight() + 4 * this.sprite1Sprite.getHeight() - this.playerSprite.getHeight() + 2;
             } else if (this.gameRunning) {
-                int pointerY = y;
-                int pointerX = x;
-                GameCanvas gameCanvas = this;
-
                 if (!this.introActive) {
-                    if (pointerX > gameCanvas.soundSprite.getX() && pointerX < gameCanvas.soundSprite.getX() + gameCanvas.soundSprite.getWidth() && gameCanvas.soundToggle == 0 && pointerY > AdLayout.topAdImage.getHeight() - AdLayout.adOffset + gameCanvas.soundSprite.getHeight() && pointerY < gameCanvas.soundSprite.getY() + gameCanvas.soundSprite.getHeight()) {
-                        gameCanvas.soundToggle = 1;
+                    if (x > this.soundSprite.getX() && x < this.soundSprite.getX() + this.soundSprite.getWidth() && this.soundToggle == 0 && y > AdLayout.topAdImage.getHeight() - AdLayout.adOffset + this.soundSprite.getHeight() && y < this.soundSprite.getY() + this.soundSprite.getHeight()) {
+                        this.soundToggle = 1;
                         this.soundEnabled = false;
-                        gameCanvas.stopJungleMusic();
+                        this.stopJungleMusic();
                         this.soundEnabled = false;
-                    } else if (pointerX > gameCanvas.soundSprite.getX() && pointerX < gameCanvas.soundSprite.getX() + gameCanvas.soundSprite.getWidth() && gameCanvas.soundToggle == 1 && pointerY > AdLayout.topAdImage.getHeight() - AdLayout.adOffset + gameCanvas.soundSprite.getHeight() && pointerY < gameCanvas.soundSprite.getY() + gameCanvas.soundSprite.getHeight()) {
-                        gameCanvas.soundToggle = 0;
+                    } else if (x > this.soundSprite.getX() && x < this.soundSprite.getX() + this.soundSprite.getWidth() && this.soundToggle == 1 && y > AdLayout.topAdImage.getHeight() - AdLayout.adOffset + this.soundSprite.getHeight() && y < this.soundSprite.getY() + this.soundSprite.getHeight()) {
+                        this.soundToggle = 0;
                         this.soundEnabled = true;
-                        gameCanvas.startJungleMusic();
+                        this.startJungleMusic();
                         this.soundEnabled = true;
-                    } else if (pointerX > 0 && pointerX < gameCanvas.okImage.getWidth() && pointerY > this.screenHeight - 50 + AdLayout.adOffset - gameCanvas.okImage.getHeight() && pointerY < this.screenHeight - 50 + AdLayout.adOffset) {
+                    } else if (x > 0 && x < this.okImage.getWidth() && y > this.screenHeight - 50 + AdLayout.adOffset - this.okImage.getHeight() && y < this.screenHeight - 50 + AdLayout.adOffset) {
                         if (!this.introActive && !this.playerHit && !this.duckPressed) {
-                            gameCanvas.jumping = true;
+                            this.jumping = true;
                         }
-                    } else if (pointerX > this.screenWidth - gameCanvas.duckImage.getWidth() && pointerX < this.screenWidth && pointerY > this.screenHeight - 50 + AdLayout.adOffset - gameCanvas.okImage.getHeight() && pointerY < this.screenHeight - 50 + AdLayout.adOffset && !this.introActive && !this.jumping && !this.falling && !this.playerHit) {
+                    } else if (x > this.screenWidth - this.duckImage.getWidth() && x < this.screenWidth && y > this.screenHeight - 50 + AdLayout.adOffset - this.okImage.getHeight() && y < this.screenHeight - 50 + AdLayout.adOffset && !this.introActive && !this.jumping && !this.falling && !this.playerHit) {
                         System.out.println("in pointer press .");
-                        gameCanvas.catRunSprite.setVisible(false);
-                        gameCanvas.cat1Sprite.setVisible(true);
-                        gameCanvas.cat1Sprite.setFrame(2);
+                        this.catRunSprite.setVisible(false);
+                        this.cat1Sprite.setVisible(true);
+                        this.cat1Sprite.setFrame(2);
 
                         this.duckActive = true;
                         this.duckPressed = true;
@@ -1499,12 +1489,9 @@ public final class GameCanvas extends Canvas {
                 }
             }
             if (this.gameRunning) {
-                int pointerY = y;
-                int pointerX = x;
-                GameCanvas gameCanvas = this;
-                if (pointerX > this.screenWidth - gameCanvas.duckImage.getWidth() && pointerX < this.screenWidth && pointerY > this.screenHeight - 50 + AdLayout.adOffset - gameCanvas.okImage.getHeight() && pointerY < this.screenHeight - 50 + AdLayout.adOffset) {
-                    gameCanvas.catRunSprite.setVisible(true);
-                    gameCanvas.cat1Sprite.setVisible(false);
+                if (x > this.screenWidth - this.duckImage.getWidth() && x < this.screenWidth && y > this.screenHeight - 50 + AdLayout.adOffset - this.okImage.getHeight() && y < this.screenHeight - 50 + AdLayout.adOffset) {
+                    this.catRunSprite.setVisible(true);
+                    this.cat1Sprite.setVisible(false);
                     this.duckActive = false;
                     this.duckPressed = false;
                 }

@@ -1357,9 +1357,7 @@ public final class GameCanvas extends Canvas {
                         } else if (this.soundToggle == 1) {
                             this.soundToggle = 0;
                             this.soundEnabled = true;
-                            if (true) {
-                                this.startJungleMusic();
-                            }
+                            this.startJungleMusic();
                         }
                         break;
                     case 52:

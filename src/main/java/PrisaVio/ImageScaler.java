@@ -9,9 +9,9 @@ public final class ImageScaler {
 
     static {
         try {
-            menuButtonImage = scale(Image.createImage("/res/item/decorator/menu.png"), (int) ((double) ScreenSize.width * 0.25D), (int) ((double) ScreenSize.height * 0.09375D));
+            menuButtonImage = scale(Image.createImage("/res/item/decorator/menu.png"), (int) (ScreenSize.width * 0.25D), (int) (ScreenSize.height * 0.09375D));
         } catch (IOException iOException) {
-            ((Exception) iOException).printStackTrace();
+            iOException.printStackTrace();
         }
     }
 

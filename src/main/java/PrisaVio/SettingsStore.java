@@ -18,7 +18,7 @@ public final class SettingsStore {
             }
             store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
-            ((Exception) recordStoreException).printStackTrace();
+            recordStoreException.printStackTrace();
         }
     }
 
@@ -31,7 +31,7 @@ public final class SettingsStore {
         } catch (RecordStoreNotFoundException recordStoreNotFoundException) {
             return "";
         } catch (RecordStoreException recordStoreException) {
-            ((Exception) recordStoreException).printStackTrace();
+            recordStoreException.printStackTrace();
             return "";
         }
     }

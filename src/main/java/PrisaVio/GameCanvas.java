@@ -1233,7 +1233,7 @@ public final class GameCanvas extends Canvas {
 
                     case -4:
                         if (!this.gameRunning && !this.gameOver) {
-                            if (this.selectedLane < 3) {
+                            if (this.selectedLane < this.maxLane) {
                                 this.selectedLane++;
                             } else {
                                 this.selectedLane = this.minLane;
@@ -1244,7 +1244,7 @@ public final class GameCanvas extends Canvas {
 
                     case -3:
                         if (!this.gameRunning && !this.gameOver) {
-                            if (this.selectedLane > 1) {
+                            if (this.selectedLane > this.minLane) {
                                 this.selectedLane--;
                             } else {
                                 this.selectedLane = this.maxLane;
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends Canvas {
                         }
                         break;
 
-                    case 52:
+                    case KEY_NUM4:
                         if (!this.introActive && !this.jumping && !this.falling && !this.playerHit) {
                             this.catRunSprite.setVisible(false);
                             this.cat1Sprite.setVisible(true);
@@ -1309,7 +1309,7 @@ public final class GameCanvas extends Canvas {
                         }
                         break;
 
-                    case 54:
+                    case KEY_NUM6:
                         if (!this.introActive && !this.playerHit && !this.duckPressed) {
                             this.jumping = true;
                         }
@@ -1360,7 +1360,7 @@ public final class GameCanvas extends Canvas {
                             this.startJungleMusic();
                         }
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         this.catRunSprite.setVisible(true);
                         this.cat1Sprite.setVisible(false);
                         this.duckActive = false;

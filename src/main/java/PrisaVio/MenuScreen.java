@@ -1,5 +1,6 @@
 package PrisaVio;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
@@ -53,7 +54,7 @@ public final class MenuScreen {
                 this.selectedItem = (this.selectedItem + 1) % 2;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 this.choose(this.selectedItem);
                 break;
             default:

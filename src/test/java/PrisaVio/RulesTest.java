@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -89,11 +90,11 @@ public class RulesTest extends EmulatorTest {
         act(() -> {
             midlet.StartGameScreen();
             canvas.pointerPressed(30, 200);
-            canvas.keyPressed(54);
+            canvas.keyPressed(Canvas.KEY_NUM6);
         });
         assertFalse("no jump during the intro", flag("jumping"));
         waitFor("the intro to end", () -> canvas.scrollingActive);
-        Step[] jumps = {() -> canvas.keyPressed(54), () -> canvas.keyPressed(103), () -> canvas.pointerPressed(20, 255)};
+        Step[] jumps = {() -> canvas.keyPressed(Canvas.KEY_NUM6), () -> canvas.keyPressed(103), () -> canvas.pointerPressed(20, 255)};
         for (Step jump : jumps) {
             act(jump);
             waitFor("the cat in the air", () -> canvas.playerSprite.getY() < 130);
@@ -104,10 +105,10 @@ public class RulesTest extends EmulatorTest {
     @Test
     public void duckingPassesUnderTheVlc() throws Exception {
         startWorld(210);
-        act(() -> canvas.keyPressed(52));
+        act(() -> canvas.keyPressed(Canvas.KEY_NUM4));
         waitFor("the first vlc to pass", () -> (Integer) field(canvas, "scrollX") < -560);
         assertFalse(GameCanvas.levelComplete);
-        act(() -> canvas.keyReleased(52));
+        act(() -> canvas.keyReleased(Canvas.KEY_NUM4));
         assertFalse(flag("duckActive"));
         act(() -> canvas.keyPressed(102));
         assertTrue("f ducks", flag("duckActive"));

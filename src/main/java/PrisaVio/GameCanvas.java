@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas {
     public static int stateGame = 1;
     private static int stateAd = 2;
     public static int stateMenu = 3;
-    private static int hitCount = 0, holeCount = 0, deathCounter = 0;
+    private static int hitCount = 0, holeCount = 0, dropFrames = 0;
     private boolean orientationOk = true;
     private boolean duckShown = false;
     private int healthBarMax, healthBar;
@@ -298,7 +298,7 @@ public final class GameCanvas extends Canvas {
         this.bgScrollA = 0;
         this.levelComplete = false;
         this.holeCount = 0;
-        this.deathCounter = 0;
+        this.dropFrames = 0;
         this.lane3Active = false;
         this.readyFrames = 0;
         this.rockScroll = 0;
@@ -978,10 +978,10 @@ public final class GameCanvas extends Canvas {
                     g.drawString("SCORE :" + this.score + "", height, 50 - AdLayout.adOffset, 20);
 
                     if (this.dropPending) {
-                        if (this.deathCounter < 48) {
-                            this.deathCounter++;
+                        if (this.dropFrames < 48) {
+                            this.dropFrames++;
                         } else {
-                            this.deathCounter = 0;
+                            this.dropFrames = 0;
                             this.dropPending = false;
                             this.holeCount = 0;
                             System.out.println("value of count7......." + this.holeCount);
